@@ -1,0 +1,4 @@
+package com.solbebex.user_rqQ0MC.activity;
+
+public class GotoPageFragmentActivity extends PostFragmentActivity {
+}
