@@ -3,9 +3,9 @@ package com.solbebex.user_rqQ0MC;
 import android.content.Context;
 
 public class AppContext {
-    static Context context;
+	static Context context;
 
-    public static Context getContext() {
-        return context;
-    }
+	public static Context getContext() {
+		return context;
+	}
 }

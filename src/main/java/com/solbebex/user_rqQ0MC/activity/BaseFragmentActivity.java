@@ -8,30 +8,30 @@ import com.solbebex.user_rqQ0MC.R;
 import com.solbebex.user_rqQ0MC.utils.FragmentUtils;
 
 public abstract class BaseFragmentActivity extends FragmentActivity {
-    protected String fragmentClassName;
+	protected String fragmentClassName;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(getLayoutResId());
-        initViews();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(getLayoutResId());
+		initViews();
+	}
 
-    protected int getLayoutResId() {
-        return R.layout.fragment_activity;
-    }
+	protected int getLayoutResId() {
+		return R.layout.fragment_activity;
+	}
 
-    protected void showFragment(Fragment fragment, Bundle args) {
-        fragmentClassName = fragment.getClass().getName();
-        FragmentUtils.replace(getSupportFragmentManager(), fragment, args);
-        onFragmentReplaced();
-    }
+	protected void showFragment(Fragment fragment, Bundle args) {
+		fragmentClassName = fragment.getClass().getName();
+		FragmentUtils.replace(getSupportFragmentManager(), fragment, args);
+		onFragmentReplaced();
+	}
 
-    protected void onFragmentReplaced() {
-        getSupportFragmentManager().executePendingTransactions();
-    }
+	protected void onFragmentReplaced() {
+		getSupportFragmentManager().executePendingTransactions();
+	}
 
-    protected abstract void initViews();
+	protected abstract void initViews();
 
-    public abstract void onBackPressedSafely();
+	public abstract void onBackPressedSafely();
 }

@@ -6,27 +6,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlayListController {
-    private static PlayListController instance;
-    private final List<PlayAudioInfo> items = new ArrayList<>();
-    private PlayAudioInfo current;
+	private static PlayListController instance;
+	private final List<PlayAudioInfo> items = new ArrayList<>();
+	private PlayAudioInfo current;
 
-    public static synchronized PlayListController getInstance() {
-        if (instance == null) {
-            instance = new PlayListController();
-        }
-        return instance;
-    }
+	public static synchronized PlayListController getInstance() {
+		if (instance == null) {
+			instance = new PlayListController();
+		}
+		return instance;
+	}
 
-    public void add(PlayAudioInfo audio) {
-        items.add(audio);
-        current = audio;
-    }
+	public void add(PlayAudioInfo audio) {
+		items.add(audio);
+		current = audio;
+	}
 
-    public boolean hasItems() {
-        return !items.isEmpty();
-    }
+	public boolean hasItems() {
+		return !items.isEmpty();
+	}
 
-    public PlayAudioInfo getCurrent() {
-        return current;
-    }
+	public PlayAudioInfo getCurrent() {
+		return current;
+	}
 }

@@ -15,35 +15,35 @@ import java.nio.file.Files;
 import java.util.Scanner;
 
 public class BaseFragment extends Fragment {
-    public interface OnLoadedListener {
-        void onLoaded(String body);
-    }
+	public interface OnLoadedListener {
+		void onLoaded(String body);
+	}
 
-    // reads a file from the content server off the main thread; when keep is set, the device keeps
-    // a copy and that copy is used when the server can't be reached
-    public static void load(Context context, final String name, final boolean keep, final OnLoadedListener listener) {
-        final Context appContext = context.getApplicationContext();
-        final String url = appContext.getString(R.string.server_url) + name;
-        new Thread(() -> {
-            String body;
-            try (InputStream in = new URL(url).openStream()) {
-                body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                if (keep) {
-                    Files.write(new File(appContext.getFilesDir(), name).toPath(), body.getBytes(StandardCharsets.UTF_8));
-                }
-            } catch (Exception e) {
-                body = keep ? readCopy(appContext, name) : null;
-            }
-            final String result = body;
-            new Handler(Looper.getMainLooper()).post(() -> listener.onLoaded(result));
-        }).start();
-    }
+	// reads a file from the content server off the main thread; when keep is set, the device keeps
+	// a copy and that copy is used when the server can't be reached
+	public static void load(Context context, String name, boolean keep, OnLoadedListener listener) {
+		Context appContext = context.getApplicationContext();
+		String url = appContext.getString(R.string.server_url) + name;
+		new Thread(() -> {
+			String body;
+			try (InputStream in = new URL(url).openStream()) {
+				body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+				if (keep) {
+					Files.write(new File(appContext.getFilesDir(), name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+				}
+			} catch (Exception e) {
+				body = keep ? readCopy(appContext, name) : null;
+			}
+			String result = body;
+			new Handler(Looper.getMainLooper()).post(() -> listener.onLoaded(result));
+		}).start();
+	}
 
-    public static String readCopy(Context context, String name) {
-        try {
-            return new String(Files.readAllBytes(new File(context.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
+	public static String readCopy(Context context, String name) {
+		try {
+			return new String(Files.readAllBytes(new File(context.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

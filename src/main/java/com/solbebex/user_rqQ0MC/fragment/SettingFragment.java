@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.solbebex.user_rqQ0MC.R;
 
 public class SettingFragment extends BaseFragment {
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.setting_fragment, container, false);
-        try {
-            ((TextView) view.findViewById(R.id.setting_version)).setText(getActivity().getPackageManager()
-                    .getPackageInfo(getActivity().getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return view;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.setting_fragment, container, false);
+		try {
+			((TextView) view.findViewById(R.id.setting_version)).setText(getActivity().getPackageManager()
+					.getPackageInfo(getActivity().getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return view;
+	}
 }

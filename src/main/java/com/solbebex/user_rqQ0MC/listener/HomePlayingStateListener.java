@@ -1,7 +1,7 @@
 package com.solbebex.user_rqQ0MC.listener;
 
 public interface HomePlayingStateListener {
-    void onPlayingStarted();
+	void onPlayingStarted();
 
-    void onPlayingStopped();
+	void onPlayingStopped();
 }

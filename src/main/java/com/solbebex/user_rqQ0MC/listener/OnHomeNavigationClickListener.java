@@ -1,5 +1,5 @@
 package com.solbebex.user_rqQ0MC.listener;
 
 public interface OnHomeNavigationClickListener {
-    void onOfflineClick(int menuId);
+	void onOfflineClick(int menuId);
 }

@@ -1,17 +1,17 @@
 package com.solbebex.user_rqQ0MC.model;
 
 public class FeedInfo {
-    public enum FeedType {
-        FeedTypePost("post");
+	public enum FeedType {
+		FeedTypePost("post");
 
-        private final String value;
+		private final String value;
 
-        FeedType(String value) {
-            this.value = value;
-        }
+		FeedType(String value) {
+			this.value = value;
+		}
 
-        public String getValue() {
-            return value;
-        }
-    }
+		public String getValue() {
+			return value;
+		}
+	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class Toaster {
-    public static void show(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
+	public static void show(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
 }
