@@ -19,8 +19,7 @@ public class BaseFragment extends Fragment {
 		void onLoaded(String body);
 	}
 
-	// reads a file from the content server off the main thread; when keep is set, the device keeps
-	// a copy and that copy is used when the server can't be reached
+	// reads a file of the content server off the main thread; keep: the device keeps a copy for when it is down
 	public static void load(Context context, String name, boolean keep, OnLoadedListener listener) {
 		Context appContext = context.getApplicationContext();
 		String url = appContext.getString(R.string.server_url) + name;
