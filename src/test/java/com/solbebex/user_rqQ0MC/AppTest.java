@@ -222,6 +222,7 @@ public class AppTest {
 	public void dailyCheckOffersNewerVersion() throws Exception {
 		files.put("update.json", "{'versionCode':2,'versionName':'2.0','url':'http://u'}");
 		var activity = home(null);
+		home.pause().resume();
 		idleMainLooper(1, TimeUnit.MINUTES);
 		await(() -> ShadowDialog.getLatestDialog() != null);
 		var dialog = (AlertDialog) ShadowDialog.getLatestDialog();

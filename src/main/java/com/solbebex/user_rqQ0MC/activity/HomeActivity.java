@@ -305,11 +305,6 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 
         MyApplication.setScreenWidth(ViewUtils.getScreenWidth(this));
         MyApplication.setScreenHeight(ViewUtils.getScreenHeight(this));
-
-        long lastCheckUpdateTime = Preferences.getInstance(this).getLastTimeStamp();
-        if (System.currentTimeMillis() - lastCheckUpdateTime > 24 * 60 * 60 * 1000) {
-            messageHandler.sendEmptyMessageDelayed(MSG_CHECK_UPDATE_MESSAGE, 1 * 60 * 1000);
-        }
     }
 
     public void showPlayingAnimation() {
@@ -401,6 +396,11 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
         }
     
         MediaPlayerController.getInstance().setHomePlayStateListener(playStateListener);
+
+        long lastCheckUpdateTime = Preferences.getInstance(this).getLastTimeStamp();
+        if (System.currentTimeMillis() - lastCheckUpdateTime > 24 * 60 * 60 * 1000) {
+            messageHandler.sendEmptyMessageDelayed(MSG_CHECK_UPDATE_MESSAGE, 1 * 60 * 1000);
+        }
     }
 
     @Override

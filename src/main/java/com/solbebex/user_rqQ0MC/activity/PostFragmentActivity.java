@@ -50,8 +50,8 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 				PostInfo post = ((FeedDetailFragment)curFragment).getPost();
 				if (post != null && StringUtils.isEqual(feedId, post.getId())) {
 					MediaPlayerController mediaPlayer = MediaPlayerController.getInstance(AppContext.getContext());
-					// the same post is shown: leave its audio alone if it is already active
-					if (post != null && post.getAudio() != null &&
+					// the same post is shown: leave its audio alone if it has none or it is already active
+					if (post.getAudio() == null ||
 							mediaPlayer.isActiveAudio(post.getAudio().getId()) &&
 							(mediaPlayer.getActiveAudioInfo().getPlayState() == 2 ||
 							mediaPlayer.getActiveAudioInfo().getPlayState() == 1)) {
