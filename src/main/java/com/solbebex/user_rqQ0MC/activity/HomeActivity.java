@@ -156,7 +156,6 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
             }
         }
         
-        Bundle bundle = new Bundle();
         // unknown page value: nothing to open
         if (gotoPageName == null) {
             return handled;
@@ -217,15 +216,15 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
     
     @Override
     protected void initViews() {
-        timelineTab = (TextView) findViewById(2131231658);
-        offlineTab = (TextView) findViewById(2131231659);
-        playingView = (TextView) findViewById(2131231662);
-        feedTab = (TextView) findViewById(2131231660);
-        settingTab = (TextView) findViewById(2131231661);
+        timelineTab = findViewById(R.id.toolbar_item_id_timeline);
+        offlineTab = findViewById(R.id.toolbar_item_id_offline);
+        playingView = findViewById(R.id.toolbar_item_id_playing);
+        feedTab = findViewById(R.id.toolbar_item_id_feed);
+        settingTab = findViewById(R.id.toolbar_item_id_setting);
         
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        subtitleView = (TextView) findViewById(R.id.toolbar_subtitle);
-        countView = (TextView) findViewById(R.id.toolbar_count);
+        titleView = findViewById(R.id.toolbar_title);
+        subtitleView = findViewById(R.id.toolbar_subtitle);
+        countView = findViewById(R.id.toolbar_count);
         
         if (StringUtils.isEqual("action_home", getIntent().getAction())) {
             Bundle bundle = getIntent().getBundleExtra("com.solbebex.user_rqQ0MC.activity.EXTRA_INTENT_DATA");
@@ -312,8 +311,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
         AnimationDrawable frameAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.btn_animation_off);
         frameAnim.setBounds(0, 0, frameAnim.getMinimumWidth(), frameAnim.getMinimumHeight());
 
-        TextView v = (TextView) findViewById(2131231662);
-        v.setCompoundDrawables(null, frameAnim, null, null);
+        playingView.setCompoundDrawables(null, frameAnim, null, null);
 
         frameAnim.start();
     }
@@ -368,8 +366,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
         Drawable audio = getResources().getDrawable(R.drawable.playback_audio_play_selector);
         audio.setBounds(0, 0, audio.getMinimumWidth(), audio.getMinimumHeight());
 
-        TextView v = ((TextView) findViewById(2131231662));
-        v.setCompoundDrawables(null, audio, null, null);
+        playingView.setCompoundDrawables(null, audio, null, null);
 
     }
 
