@@ -170,7 +170,7 @@ public class PostFragmentActivity extends BaseFragmentActivity {
                 try {
                     Bundle args = new Bundle();
                     args.putString("com.solbebex.user_rqQ0MC.fragment.ARGUMENTS_KEY_EXTRA_FEED_ID", postId);
-                    args.putString("com.solbebex.user_rqQ0MC.fragment.ARGUMENTS_KEY_EXTRA_FEED_TYPE", (FeedInfo.FeedType.FeedTypePost.getValue()));
+                    args.putString("com.solbebex.user_rqQ0MC.fragment.ARGUMENTS_KEY_EXTRA_FEED_TYPE", FeedInfo.FeedType.FeedTypePost.getValue());
                     showFragment(new FeedDetailFragment(), args);
                     if (!isNewIntent) {
                         returnHomeOnFinish = true;
